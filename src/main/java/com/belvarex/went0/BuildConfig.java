@@ -1,0 +1,5 @@
+package com.belvarex.went0;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
