@@ -47,8 +47,8 @@ public class BaiduPoiSearch {
 									+ poiResults.get(i).name);
 					LatLng backLatLng = new CoordinateConverter()
 							.bdll2Mercator(poiResults.get(i).location);
-					// Each type's hits start at slot curType * 10. For example, hit i = 3 of type
-					// 2 goes to index 23.
+					// Each type's hits start at slot curType * 10, curType being the type that
+					// search() asked for. For example, hit i = 3 of type 2 goes to index 23.
 					lat[curType * 10 + i] = backLatLng.latitude;
 					lon[curType * 10 + i] = backLatLng.longitude;
 					typeResult[curType * 10 + i] = curType;
@@ -100,6 +100,7 @@ public class BaiduPoiSearch {
 		if (cb != null)
 			callback = cb;
 		this.type = type;
+		curType = type;
 		// The box spans both points, so any two opposite corners work.
 		LatLngBounds bounds = new LatLngBounds.Builder().include(pointLeft)
 				.include(pointRight).build();

@@ -16,12 +16,12 @@ public class AccessManager {
 	}
 	
 	/**
-	 * Checks the fixed package "com.belvarex.game", not the caller's package. Only the coarse
-	 * grant decides the result; the fine grant is just logged.
+	 * Checks this app's own package. Only the coarse grant decides the result; the fine grant is
+	 * just logged.
 	 */
 	public boolean isLocationAccess() {
-		boolean coarse_access = packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", "com.belvarex.game") == PackageManager.PERMISSION_GRANTED;
-		boolean fine_access = packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", "com.belvarex.game") == PackageManager.PERMISSION_GRANTED;
+		boolean coarse_access = packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+		boolean fine_access = packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION", context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 		if (coarse_access) {
 			Log.d("access", "粗略定位权限：YES");
 		} else {
@@ -37,12 +37,12 @@ public class AccessManager {
 	}
 	
 	/**
-	 * Logs each permission that package requests. If the package is not found, only a stack trace
+	 * Logs each permission that this app requests. If the package is not found, only a stack trace
 	 * is printed.
 	 */
 	public void logAllAccess() {
 		try {
-			PackageInfo pack = packageManager.getPackageInfo("com.belvarex.game", PackageManager.GET_PERMISSIONS);
+			PackageInfo pack = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
 			  						
 			String[] permissions = pack.requestedPermissions;
 				

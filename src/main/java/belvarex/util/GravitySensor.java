@@ -86,7 +86,7 @@ public class GravitySensor {
 	}
 	
 	public boolean isSensorEnable() {
-		return false;
+		return aSensor != null && mfSensor != null;
 	}
 	
 	public void stopSensor() {

@@ -1,0 +1,74 @@
+// Replacement for the Baidu map SDK's PoiSearch, whose server can't be had here. It searches the
+// places that the run gives it (addPlace) and answers the listener at once on the caller's thread.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiSearch {
+
+	private static final int PAGE_SIZE = 10;
+	private static final List<PoiInfo> places = new ArrayList<PoiInfo>();
+
+	private OnGetPoiSearchResultListener listener;
+
+	public static void addPlace(String name, String address, LatLng location) {
+		PoiInfo place = new PoiInfo();
+		place.name = name;
+		place.address = address;
+		place.location = location;
+		places.add(place);
+	}
+
+	public static void clearPlaces() {
+		places.clear();
+	}
+
+	public static PoiSearch newInstance() {
+		return new PoiSearch();
+	}
+
+	public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Finds the places whose name holds the keyword and whose location lies inside the bound, and
+	 * answers page pageNum of them: NO_ERROR with that page, or RESULT_NOT_FOUND when it is empty.
+	 */
+	public boolean searchInBound(PoiBoundSearchOption option) {
+		if (listener == null) {
+			return false;
+		}
+		LatLngBounds bound = option.bound;
+		List<PoiInfo> found = new ArrayList<PoiInfo>();
+		for (PoiInfo place : places) {
+			LatLng at = place.location;
+			if (place.name.contains(option.keyword)
+					&& at.latitude >= bound.southwest.latitude && at.latitude <= bound.northeast.latitude
+					&& at.longitude >= bound.southwest.longitude && at.longitude <= bound.northeast.longitude) {
+				found.add(place);
+			}
+		}
+		int from = option.pageNum * PAGE_SIZE;
+		if (from >= found.size()) {
+			listener.onGetPoiResult(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, new ArrayList<PoiInfo>()));
+		} else {
+			List<PoiInfo> page = found.subList(from, Math.min(from + PAGE_SIZE, found.size()));
+			listener.onGetPoiResult(new PoiResult(SearchResult.ERRORNO.NO_ERROR, new ArrayList<PoiInfo>(page)));
+		}
+		return true;
+	}
+
+	/**
+	 * After this no search answers.
+	 */
+	public void destroy() {
+		listener = null;
+	}
+}
