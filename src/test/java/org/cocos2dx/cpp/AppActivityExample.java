@@ -50,10 +50,10 @@ public class AppActivityExample {
 		shadowOf(sensors).addSensor(magnetometer);
 
 		Robolectric.buildActivity(AppActivity.class).setup();
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] {0f, 4.9f, 8.5f}).build());
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer)
-				.setValues(new float[] {0f, 22f, -40f}).build());
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 4.9f, 8.5f}).build());
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(magnetometer, new float[] {0f, 22f, -40f}).build());
 
 		System.out.println("isQQLogin: " + AppActivity.isQQLogin());
 		AppActivity.qqLogin();

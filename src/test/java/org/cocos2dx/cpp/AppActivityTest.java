@@ -147,7 +147,7 @@ public class AppActivityTest {
 
 	private void send(Sensor sensor, float x, float y, float z) {
 		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {x, y, z}).build());
+				SensorEventBuilder.newBuilder(sensor, new float[] {x, y, z}).build());
 	}
 
 	@Test
