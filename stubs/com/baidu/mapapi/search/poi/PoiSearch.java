@@ -55,13 +55,10 @@ public class PoiSearch {
 				found.add(place);
 			}
 		}
-		int from = option.pageNum * PAGE_SIZE;
-		if (from >= found.size()) {
-			listener.onGetPoiResult(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, new ArrayList<PoiInfo>()));
-		} else {
-			List<PoiInfo> page = found.subList(from, Math.min(from + PAGE_SIZE, found.size()));
-			listener.onGetPoiResult(new PoiResult(SearchResult.ERRORNO.NO_ERROR, new ArrayList<PoiInfo>(page)));
-		}
+		int from = Math.min(option.pageNum * PAGE_SIZE, found.size());
+		List<PoiInfo> page = found.subList(from, Math.min(from + PAGE_SIZE, found.size()));
+		listener.onGetPoiResult(new PoiResult(page.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND
+				: SearchResult.ERRORNO.NO_ERROR, page));
 		return true;
 	}
 
