@@ -64,6 +64,9 @@ public class BaiduPoiSearch {
 				}
 			} else if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
 				Log.d("baiduSearch", "ambiguous keywork");
+				callback.failed("ambiguous keyword");
+			} else {
+				callback.failed(String.valueOf(result.error));
 			}
 		}
 

@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import belvarex.location.CoordinateConverter;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -49,6 +50,7 @@ public class AppActivityTest {
 		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Tencent.setError(null);
 		PoiSearch.clearPlaces();
+		PoiSearch.setError(null);
 	}
 
 	private ActivityController<AppActivity> start() {
@@ -204,7 +206,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void placeSearchFailsAtATypeWithNoHitsAndStopsWhenDestroyed() {
+	public void placeSearchFailsAtATypeWithNoHitsOrAnErrorAndStopsWhenDestroyed() {
 		PoiSearch.addPlace("北京景点", "东城区", new LatLng(39.90, 116.40));
 		ActivityController<AppActivity> controller = start();
 
@@ -212,6 +214,12 @@ public class AppActivityTest {
 		List<String> lines = logs("baiduSearch");
 		assertEquals("failed: not found", lines.get(lines.size() - 1));
 		assertFalse(lines.contains("success"));
+
+		// any other error ends the chain too
+		PoiSearch.setError(SearchResult.ERRORNO.AMBIGUOUS_KEYWORD);
+		AppActivity.searchPoi(39.87, 116.37, 39.93, 116.43);
+		lines = logs("baiduSearch");
+		assertEquals("failed: ambiguous keyword", lines.get(lines.size() - 1));
 
 		controller.pause().stop().destroy();
 		ShadowLog.clear();

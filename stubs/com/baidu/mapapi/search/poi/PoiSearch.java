@@ -14,6 +14,7 @@ public class PoiSearch {
 
 	private static final int PAGE_SIZE = 10;
 	private static final List<PoiInfo> places = new ArrayList<PoiInfo>();
+	private static SearchResult.ERRORNO error;
 
 	private OnGetPoiSearchResultListener listener;
 
@@ -23,6 +24,13 @@ public class PoiSearch {
 		place.address = address;
 		place.location = location;
 		places.add(place);
+	}
+
+	/**
+	 * While an error is set, every search answers it, as the server does when it can't search.
+	 */
+	public static void setError(SearchResult.ERRORNO searchError) {
+		error = searchError;
 	}
 
 	public static void clearPlaces() {
@@ -44,6 +52,10 @@ public class PoiSearch {
 	public boolean searchInBound(PoiBoundSearchOption option) {
 		if (listener == null) {
 			return false;
+		}
+		if (error != null) {
+			listener.onGetPoiResult(new PoiResult(error, new ArrayList<PoiInfo>()));
+			return true;
 		}
 		LatLngBounds bound = option.bound;
 		List<PoiInfo> found = new ArrayList<PoiInfo>();
