@@ -28,7 +28,7 @@ public abstract class QQLoginBase {
 	public static final String APP_ID = "YOUR_QQ_APP_ID";
 
 	private Activity context;
-	protected Tencent tencent;;
+	protected Tencent tencent;
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
 	
@@ -92,12 +92,12 @@ public abstract class QQLoginBase {
 	public void getUserInfo() {
 		// openId and accessToken come from the last onComplete. Before any login both are null,
 		// and the URL then holds "null".
-		final String mUrl = "https://graph.qq.com/user/get_user_info?"
+		final String url = "https://graph.qq.com/user/get_user_info?"
 				+ "oauth_consumer_key=" + APP_ID + "&access_token=" + accessToken + "&openid="
 				+ openId + "&format=json";
 		// the URL carries the access token, so only the openid is logged
 		Log.d("qqlogin", "get_user_info, openid=" + openId);
-		tencent.requestAsync(mUrl, null, "GET", new BaseApiListener(), null);
+		tencent.requestAsync(url, null, "GET", new BaseApiListener(), null);
 	}
 	
 	/**
@@ -233,8 +233,7 @@ public abstract class QQLoginBase {
     
     public String getOpenID() {
 		// Returns "-1" when no login has stored an openid.
-		String openID = sharedPreferences.getString("openid", "-1");
-		return openID;
+		return sharedPreferences.getString("openid", "-1");
 	}
     
     public abstract void getUserInfoSuccess(String url);
