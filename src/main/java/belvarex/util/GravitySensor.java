@@ -17,7 +17,7 @@ public class GravitySensor {
 	private float[] accelerometerValues;
 	private float[] magneticFieldValues;
 	float values[] = new float[3];
-	float[] re = new float[9];
+	float[] rotationMatrix = new float[9];
 	
 	final SensorEventListener acceListener = new SensorEventListener() {
 		
@@ -68,8 +68,8 @@ public class GravitySensor {
               
             // The rotation matrix must be built before getOrientation. The inclination matrix is
             // not needed, so null is passed.
-            SensorManager.getRotationMatrix(re, null, accelerometerValues, magneticFieldValues);
-            SensorManager.getOrientation(re, values);
+            SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticFieldValues);
+            SensorManager.getOrientation(rotationMatrix, values);
             for (int i = 0; i < values.length; ++i)
             {
                // getOrientation gives radians, so for example π/2 becomes 90.
